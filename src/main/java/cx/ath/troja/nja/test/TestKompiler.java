@@ -55,6 +55,17 @@ public class TestKompiler extends TestAll {
                 "public interface Poopaloo { public int number(); }");
         System.out.print(".");
 
+        // Source that does not compile must throw, with the compiler's messages.
+        try {
+            Kompiler.getInstance().compile("public class Broken { int x = ; }");
+            throw new IllegalStateException("compiled broken source!");
+        } catch (RuntimeException e) {
+            if (!e.getMessage().contains("Broken")) {
+                throw e;
+            }
+        }
+        System.out.print(".");
+
         System.out.println("done!");
     }
 }

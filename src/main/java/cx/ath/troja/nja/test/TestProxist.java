@@ -58,6 +58,14 @@ public class TestProxist extends TestAll {
         }
         System.out.print(".");
 
+        // An exception thrown by the real map reaches the caller as itself.
+        try {
+            proxyMap.putAll(null);
+            throw new RuntimeException("no exception!");
+        } catch (NullPointerException e) {
+        }
+        System.out.print(".");
+
         System.out.println("done!");
     }
 }

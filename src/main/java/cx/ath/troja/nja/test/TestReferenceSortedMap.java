@@ -31,6 +31,26 @@ public class TestReferenceSortedMap extends TestAll {
 
         System.out.println("done!");
 
+        System.out.print("Testing order of SoftRef based ReferenceSortedMap");
+
+        SortedMap<String, String> sorted = new ReferenceSortedMap<String, String>();
+        sorted.put("c", "C");
+        sorted.put("a", "A");
+        sorted.put("d", "D");
+        sorted.put("b", "B");
+        if (!sorted.firstKey().equals("a") || !sorted.lastKey().equals("d")) {
+            throw new RuntimeException("First or last key out of order!");
+        }
+        System.out.print(".");
+        if (!sorted.headMap("c").keySet().toString().equals("[a, b]")
+                || !sorted.tailMap("c").keySet().toString().equals("[c, d]")
+                || !sorted.subMap("b", "d").keySet().toString().equals("[b, c]")) {
+            throw new RuntimeException("Sub maps out of order!");
+        }
+        System.out.print(".");
+
+        System.out.println("done!");
+
         System.out.print("Testing automatic deallocation of SoftRef based ReferenceSortedMap");
 
         SortedMap<String, byte[]> m2 = new ReferenceSortedMap<String, byte[]>();
