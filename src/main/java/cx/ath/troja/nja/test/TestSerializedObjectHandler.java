@@ -95,15 +95,15 @@ public class TestSerializedObjectHandler extends TestAll {
             id = Identifier.random();
             l = new ArrayList<TestObject>();
             for (int i = 0; i < 100; i++) {
-                l.add(new TestObject((int) Math.random() * 20));
+                l.add(new TestObject((int) (Math.random() * 20)));
             }
             s = "" + Math.random();
             data = new byte[(int) (Math.random() * 4096d * 4d)];
             for (int i = 0; i < data.length; i++) {
                 data[i] = (byte) (int) (Math.random() * 256);
             }
-            x = (int) Math.random() * 100000;
-            tc = new TestObject((int) Math.random() * 20);
+            x = (int) (Math.random() * 100000);
+            tc = new TestObject((int) (Math.random() * 20));
         }
 
         public String toString() {
