@@ -137,7 +137,7 @@ public class TestJDBC extends TestAll {
             throw new RuntimeException("should be equal");
         }
 
-        Test t2 = (Test) l.m().match("id", t.id).first();
+        Test t2 = l.m().match("id", t.id).first();
         if (!t2.id.equals(t.id)) {
             throw new RuntimeException("should be equal");
         }
@@ -155,7 +155,7 @@ public class TestJDBC extends TestAll {
         if (t.methodCalled) {
             throw new RuntimeException("should not be called");
         }
-        t2 = (Test) l.m().match("id", t2.id).first();
+        t2 = l.m().match("id", t2.id).first();
         if (!t2.methodCalled) {
             throw new RuntimeException("should be called");
         }
@@ -233,7 +233,7 @@ public class TestJDBC extends TestAll {
         }
 
         // With no key column, the row is loaded back by name.
-        Test2 t2 = (Test2) l.m().match("name", t.name).first();
+        Test2 t2 = l.m().match("name", t.name).first();
         if (!t2.name.equals(t.name)) {
             throw new RuntimeException("should be equal");
         }
@@ -246,7 +246,7 @@ public class TestJDBC extends TestAll {
         if (t.methodCalled) {
             throw new RuntimeException("should not be called");
         }
-        t2 = (Test2) l.m().match("name", t2.name).first();
+        t2 = l.m().match("name", t2.name).first();
         if (!t2.methodCalled) {
             throw new RuntimeException("should be called");
         }

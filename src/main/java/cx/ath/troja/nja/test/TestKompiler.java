@@ -17,7 +17,7 @@ public class TestKompiler extends TestAll {
                 "public int number() { return 0; } }");
         System.out.print(".");
 
-        Bajs b = (Bajs) c.newInstance();
+        Bajs b = c.newInstance();
         System.out.print(".");
 
         if (b.number() != 0) {
@@ -36,7 +36,7 @@ public class TestKompiler extends TestAll {
                 "public int number() { return 0; } }");
         System.out.print(".");
 
-        b = (Bajs) c.newInstance();
+        b = c.newInstance();
         System.out.print(".");
 
         if (b.number() != 0) {

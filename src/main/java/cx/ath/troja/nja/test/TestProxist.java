@@ -28,7 +28,7 @@ public class TestProxist extends TestAll {
         proxyMap.put("c", "3");
         System.out.print(".");
 
-        if (!(m.size() == 3)) {
+        if (m.size() != 3) {
             throw new RuntimeException("wrong size");
         }
         System.out.print(".");

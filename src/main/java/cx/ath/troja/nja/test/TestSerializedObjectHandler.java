@@ -100,7 +100,7 @@ public class TestSerializedObjectHandler extends TestAll {
             s = "" + Math.random();
             data = new byte[(int) (Math.random() * 4096d * 4d)];
             for (int i = 0; i < data.length; i++) {
-                data[i] = (byte) (int) (Math.random() * 256);
+                data[i] = (byte) (Math.random() * 256);
             }
             x = (int) (Math.random() * 100000);
             tc = new TestObject((int) (Math.random() * 20));
@@ -114,7 +114,7 @@ public class TestSerializedObjectHandler extends TestAll {
             x = j;
             data = new byte[(int) (Math.random() * 4096d)];
             for (int i = 0; i < data.length; i++) {
-                data[i] = (byte) (int) (Math.random() * 256);
+                data[i] = (byte) (Math.random() * 256);
             }
             tc = null;
         }

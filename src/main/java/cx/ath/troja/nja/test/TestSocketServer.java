@@ -23,7 +23,7 @@ public class TestSocketServer extends TestAll {
         public void sendRandom() {
             try {
                 // Each send carries 0 to 4095 random bytes.
-                byte[] bytes = new byte[(int) (Math.random() * (4096d))];
+                byte[] bytes = new byte[(int) (Math.random() * 4096d)];
                 for (int i = 0; i < bytes.length; i++) {
                     bytes[i] = (byte) (Math.random() * 256);
                 }
