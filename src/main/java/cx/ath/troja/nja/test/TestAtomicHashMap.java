@@ -9,7 +9,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Checks use the assert statement, so they only take effect with -ea. Without it each test just
@@ -521,8 +520,6 @@ public class TestAtomicHashMap extends TestAll
 	{
 		int num = 1000000;
 		AtomicHashMap<Integer,Object> a = new AtomicHashMap<Integer,Object>();
-		HashMap<Integer,Object> m = new HashMap<Integer,Object>();
-		ConcurrentHashMap<Integer,Object> c = new ConcurrentHashMap<Integer,Object>();
 		// Every round uses the same map, so after the first round the puts replace existing keys
 		// rather than insert new ones.
 		for (int i=0; i<400; i++) {

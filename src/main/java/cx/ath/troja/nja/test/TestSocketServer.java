@@ -71,10 +71,9 @@ public class TestSocketServer extends TestAll {
             handler.sendRandom();
         }
         System.out.println("done! Waiting for them to arrive in the other end...");
-        long sleepy;
         // Waits until 500,000,000 ns (0.5 s) have passed since the selector time keeper's
         // afterTimestamp, polling every 100 ms, before comparing the buffers.
-        while ((sleepy = System.nanoTime() - SelectorThread.getInstance().getTimeKeeper().afterTimestamp()) < 500000000) {
+        while (System.nanoTime() - SelectorThread.getInstance().getTimeKeeper().afterTimestamp() < 500000000) {
             Thread.sleep(100);
         }
 
